@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity
       anim = ValueAnimator.ofFloat(offset, 1f);
     }
     anim.addUpdateListener(new AnimationUpdateListener(this));
-    anim.setInterpolator(new android.support.v4.view.b.b());
+    anim.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
     anim.setDuration(300);
     anim.start();
   }
@@ -143,12 +143,12 @@ public class MainActivity extends AppCompatActivity
     // as a single-element array.
     if (grantResult[0] == PackageManager.PERMISSION_DENIED) {
       new MaterialDialog.Builder(this)
-          .a(R.string.permission_needed)
-          .b(R.string.permission_needed_desc)
-          .a(false)
-          .c(android.R.string.ok)
-          .a(new PermissionDialogCallback(this))
-          .c();
+          .title(R.string.permission_needed)
+          .content(R.string.permission_needed_desc)
+          .cancelable(false)
+          .positiveText(android.R.string.ok)
+          .onPositive(new PermissionDialogCallback(this))
+          .show();
     } else {
       // setCurrentPath does nothing while the permission is missing, so the call in onCreate had
       // no effect before the grant. The root view is built here instead.
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity
 
   @Override
   protected void onCreate(Bundle stateBundle) {
-    ThemeSingleton.a().g = ContextCompat.getColor(this, R.color.material_pink_500);
+    ThemeSingleton.get().widgetColor = ContextCompat.getColor(this, R.color.material_pink_500);
 
     super.onCreate(stateBundle);
     setContentView(R.layout.activity_main);
@@ -186,18 +186,18 @@ public class MainActivity extends AppCompatActivity
     handleIntent(getIntent());
 
     final ActionBar ab = getSupportActionBar();
-    ab.b(true);
+    ab.setDisplayHomeAsUpEnabled(true);
 
     // If the user is selecting an album, the view is simplified. Otherwise, the navigation
     // drawer is setup.
     if (isSelectingAlbum()) {
-      ab.a(R.drawable.ic_action_discard);
+      ab.setHomeAsUpIndicator(R.drawable.ic_action_discard);
       if (Build.VERSION.SDK_INT >= 21) {
       }
     } else {
       drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
       drawerToggle = new DrawerToggle();
-      drawerToggle.a();
+      drawerToggle.syncState();
       drawerToggle.setOffset(0f);
 
       navView = (NavigationView) findViewById(R.id.nav_view);
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity
       setCurrentPath(null);
     } else if (!isSelectingAlbum()) {
       if (title != null) {
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
       }
       mediaCab = MediaCab.restore(stateBundle, this);
     }
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity
     // The title field is always updated. The action bar is touched only in normal mode and only
     // after setSupportActionBar has supplied one.
     if (!pickMode && albumMode == SelectAlbumMode.NONE && getSupportActionBar() != null) {
-      getSupportActionBar().a(title);
+      getSupportActionBar().setTitle(title);
     }
   }
 
@@ -404,8 +404,8 @@ public class MainActivity extends AppCompatActivity
     if (mediaCab != null) {
       mediaCab.finish();
       mediaCab = null;
-    } else if (drawerLayout != null && drawerLayout.g(8388611)) {
-      drawerLayout.f(8388611);
+    } else if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
+      drawerLayout.closeDrawer(8388611);
     } else if (breadCrumbs.hasCrumbs()) {
       showCrumb(breadCrumbs.getLastCrumb(), false, false);
     } else {
@@ -431,13 +431,13 @@ public class MainActivity extends AppCompatActivity
     }
     // Returns false whenever there is no drawer layout.
     return drawerLayout != null
-        && (drawerLayout.a(8388611) == 1
+        && (drawerLayout.getDrawerLockMode(8388611) == 1
         || drawerToggle.onOptionsItemSelected(item)
         || super.onOptionsItemSelected(item));
   }
 
   public void openDrawer() {
-    drawerLayout.f(8388611);
+    drawerLayout.closeDrawer(8388611);
     // Delayed 300 ms, the same duration slideDrawer animates for.
     drawerLayout.postDelayed(new DrawerOpenRunnable(this), 300);
   }
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity
           return;
         }
       }
-      ActivityCompat.startActivityForResult(this, intent, 9010, options.a());
+      ActivityCompat.startActivityForResult(this, intent, 9010, options.toBundle());
 
       Log.d("MainActivity", "HEMOS SALIDO DE ADOBE EDITOR");
 
@@ -657,6 +657,10 @@ public class MainActivity extends AppCompatActivity
   }
 
   public void refresh() {
+    ContentFragment contentFragment = getContentFragment();
+    if (contentFragment != null) {
+      contentFragment.getFolderFragment().reload();
+    }
   }
 
   @Override
@@ -695,7 +699,8 @@ public class MainActivity extends AppCompatActivity
 
   private void attachPopupListener(final MenuPopupHelper popup) {
     if (popup != null) {
-      final ListView listView = popup.getPopup().m();
+      final ListView listView =
+          ((android.support.v7.view.menu.ShowableListMenu) popup.getPopup()).getListView();
       listView
           .getViewTreeObserver()
           .addOnGlobalLayoutListener(
@@ -756,7 +761,7 @@ public class MainActivity extends AppCompatActivity
     }
     // The drawer is looked up by id here rather than through the drawerLayout field.
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-    drawer.f(8388611);
+    drawer.closeDrawer(8388611);
     return true;
   }
 }
