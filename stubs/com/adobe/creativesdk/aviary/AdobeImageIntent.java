@@ -12,9 +12,6 @@ import android.provider.MediaStore;
 
 public class AdobeImageIntent {
 
-  public static final String EXTRA_OUTPUT_QUALITY = "output-quality";
-  public static final String EXTRA_SAVE_WITH_NO_CHANGES = "save-with-no-changes";
-
   public static class Builder {
 
     private final Intent intent = new Intent(Intent.ACTION_EDIT);
@@ -33,12 +30,12 @@ public class AdobeImageIntent {
     }
 
     public Builder withOutputQuality(int quality) {
-      intent.putExtra(EXTRA_OUTPUT_QUALITY, quality);
+      intent.putExtra("output-quality", quality);
       return this;
     }
 
     public Builder saveWithNoChanges(boolean save) {
-      intent.putExtra(EXTRA_SAVE_WITH_NO_CHANGES, save);
+      intent.putExtra("save-with-no-changes", save);
       return this;
     }
 

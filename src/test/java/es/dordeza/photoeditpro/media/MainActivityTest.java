@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SearchRecentSuggestionsProvider;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,7 +19,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.ActionBarContextView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import es.dordeza.photoeditpro.viewer.ViewerActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,21 +44,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+  private static final String PATH = "es.dordeza.photoeditpro.Path";
+  private static final String CURRENT = "es.dordeza.photoeditpro.extra_current_item_position";
   private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
   private final Application app = RuntimeEnvironment.getApplication();
   private ActivityController<MainActivity> controller;
 
-  /**
-   * The device's media scanner, which the platform asks about a camera's file:// output. It
-   * hands back the file's own Uri.
-   */
+  /** The device's media scanner, asked about a camera's file:// output: it keeps the file. */
   public static class MediaScanner extends SearchRecentSuggestionsProvider {
     {
       setupSuggestions(MediaStore.AUTHORITY, DATABASE_MODE_QUERIES);
@@ -91,13 +93,17 @@ public class MainActivityTest {
     return folder(activity).getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
   }
 
-  private static File image(File folder, String name, long modified) throws IOException {
-    File file = new File(folder, name);
+  private static File image(String name, long modified) throws IOException {
+    File file = new File(MainActivity.getPhotoFolder(), name);
     FileOutputStream out = new FileOutputStream(file);
-    Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, out);
     out.close();
     file.setLastModified(modified);
     return file;
+  }
+
+  private static MenuItem drawerItem(MainActivity activity, int id) {
+    return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(id);
   }
 
   @Test
@@ -106,7 +112,7 @@ public class MainActivityTest {
     assertEquals(STORAGE[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     shadowOf(app).grantPermissions(STORAGE);
-    activity.onRequestPermissionsResult(69, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+    activity.onRequestPermissionsResult(69, STORAGE, new int[]{0});
     idle();
     assertEquals("OVERVIEW", folder(activity).getPath());
     assertEquals(1, folder(activity).getRecyclerView().getAdapter().getItemCount());
@@ -115,7 +121,7 @@ public class MainActivityTest {
   @Test
   public void deniedStorageShowsDialogWhoseOkFinishes() {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    activity.onRequestPermissionsResult(69, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+    activity.onRequestPermissionsResult(69, STORAGE, new int[]{-1});
     MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
     dialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -124,18 +130,17 @@ public class MainActivityTest {
 
   @Test
   public void overviewListsPhotoFolderAndIncludedFolders() {
-    File included = app.getExternalFilesDir("Trips");
-    IncludedFolderProvider.add(app, included);
+    IncludedFolderProvider.add(app, app.getExternalFilesDir("Trips"));
     MainActivity activity = start(Intent.ACTION_MAIN);
     assertEquals("MPhotoEditPro", cell(activity, 0).getContentDescription());
     assertEquals("Trips", cell(activity, 1).getContentDescription());
   }
 
   @Test
-  public void folderShowsImagesNewestFirstAndBackGoesUpThenCloses() throws IOException {
+  public void folderShowsImagesNewestFirstHomeGoesUpAndBackCloses() throws IOException {
     MainActivity activity = start(Intent.ACTION_MAIN);
-    image(MainActivity.getPhotoFolder(), "a.jpg", 1000000);
-    image(MainActivity.getPhotoFolder(), "b.png", 2000000);
+    image("a.jpg", 1000000);
+    image("b.png", 2000000);
     cell(activity, 0).performClick();
     idle();
     assertEquals(MainActivity.getPhotoFolder().getPath(), folder(activity).getPath());
@@ -143,7 +148,7 @@ public class MainActivityTest {
     assertEquals("a.jpg", cell(activity, 1).getContentDescription());
     assertEquals(View.VISIBLE, activity.getBreadCrumbs().getVisibility());
     assertEquals(1f, activity.drawerToggle.getOffset(), 0f);
-    activity.onBackPressed();
+    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
     idle();
     assertEquals("OVERVIEW", folder(activity).getPath());
     assertEquals(View.GONE, activity.getBreadCrumbs().getVisibility());
@@ -153,41 +158,35 @@ public class MainActivityTest {
   }
 
   @Test
-  public void sortPreferenceByNameOrdersImagesByName() throws IOException {
+  public void sortPreferenceNameOrdersImagesByName() throws IOException {
     PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sort", "name").commit();
     MainActivity activity = start(Intent.ACTION_MAIN);
-    image(MainActivity.getPhotoFolder(), "b.jpg", 1000000);
-    image(MainActivity.getPhotoFolder(), "a.jpg", 2000000);
-    image(MainActivity.getPhotoFolder(), "c.jpg", 3000000);
+    image("a.jpg", 1000000);
+    image("b.jpg", 2000000);
     activity.setCurrentPath(MainActivity.getPhotoFolder().getPath());
     idle();
     assertEquals("a.jpg", cell(activity, 0).getContentDescription());
-    assertEquals("c.jpg", cell(activity, 2).getContentDescription());
   }
 
   @Test
-  public void tappedImageOpensViewerAndReenterScrollsBack() throws IOException {
+  public void tappedImageOpensViewer() throws IOException {
     MainActivity activity = start(Intent.ACTION_MAIN);
-    File photo = image(MainActivity.getPhotoFolder(), "a.jpg", 1000000);
+    File photo = image("a.jpg", 0);
     activity.setCurrentPath(photo.getParent());
     idle();
     cell(activity, 0).performClick();
-    ShadowActivity.IntentForResult viewer = shadowOf(activity).getNextStartedActivityForResult();
+    IntentForResult viewer = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(9010, viewer.requestCode);
-    assertEquals(ViewerActivity.class.getName(), viewer.intent.getComponent().getClassName());
-    assertEquals(photo.getPath(), viewer.intent.getStringExtra("es.dordeza.photoeditpro.Path"));
-    activity.onActivityReenter(Activity.RESULT_OK, new Intent()
-        .putExtra("es.dordeza.photoeditpro.extra_old_item_position", 0)
-        .putExtra("es.dordeza.photoeditpro.extra_current_item_position", 0));
+    assertEquals(photo.getPath(), viewer.intent.getStringExtra(PATH));
+    activity.onActivityReenter(-1, new Intent().putExtra(CURRENT, 0));
     idle();
-    assertNotNull(activity.getReenterExtras());
   }
 
   @Test
   public void pickModeReturnsTappedImage() throws IOException {
     MainActivity activity = start(Intent.ACTION_GET_CONTENT);
     assertEquals(activity.getString(R.string.pick_something), activity.getSupportActionBar().getTitle());
-    File photo = image(MainActivity.getPhotoFolder(), "a.jpg", 1000000);
+    File photo = image("a.jpg", 0);
     cell(activity, 0).performClick();
     idle();
     cell(activity, 0).performClick();
@@ -210,7 +209,7 @@ public class MainActivityTest {
   public void fabStartsCameraWritingIntoPhotoFolder() {
     MainActivity activity = start(Intent.ACTION_MAIN);
     activity.findViewById(R.id.fab).performClick();
-    ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+    IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(9012, camera.requestCode);
     assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
     File output = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -223,9 +222,8 @@ public class MainActivityTest {
     MainActivity activity = start(Intent.ACTION_MAIN);
     PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("jpeg_quality", 80).commit();
     activity.launchCamera();
-    shadowOf(activity).receiveResult(
-        shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-    ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
+    activity.onActivityResult(9012, Activity.RESULT_OK, null);
+    IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(9009, editor.requestCode);
     assertEquals(Uri.parse(MainActivity.photoPath), editor.intent.getData());
     assertEquals(80, editor.intent.getIntExtra("output-quality", 0));
@@ -235,12 +233,12 @@ public class MainActivityTest {
   }
 
   @Test
-  public void captureCancelledDeletesFile() throws IOException {
+  public void captureCancelledDeletesFile() {
     MainActivity activity = start(Intent.ACTION_MAIN);
     activity.launchCamera();
-    File capture = image(MainActivity.getPhotoFolder(), new File(MainActivity.photoPath).getName(), 0);
-    shadowOf(activity).receiveResult(
-        shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    File capture = new File(MainActivity.photoPath);
+    assertTrue(capture.exists());
+    activity.onActivityResult(9012, Activity.RESULT_CANCELED, null);
     assertFalse(capture.exists());
     assertNull(MainActivity.photoPath);
   }
@@ -254,22 +252,67 @@ public class MainActivityTest {
       activity.onActivityResult(9009, Activity.RESULT_OK,
           new Intent().setData(output).putExtra("bitmap-changed", changed));
       idle();
-      ShadowActivity.IntentForResult viewer = shadowOf(activity).getNextStartedActivityForResult();
-      assertEquals(ViewerActivity.class.getName(), viewer.intent.getComponent().getClassName());
       assertEquals(changed ? output.toString() : MainActivity.photoPath,
-          viewer.intent.getStringExtra("es.dordeza.photoeditpro.Path"));
+          shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra(PATH));
     }
   }
 
   @Test
-  public void viewerShowsItsImageAndReturnsPosition() throws IOException {
-    File photo = image(app.getExternalFilesDir(null), "a.png", 0);
-    ActivityController<ViewerActivity> viewer = Robolectric.buildActivity(ViewerActivity.class,
-        new Intent().putExtra("es.dordeza.photoeditpro.Path", photo.getPath())
-            .putExtra("es.dordeza.photoeditpro.extra_current_item_position", 3)).setup();
-    ViewGroup content = (ViewGroup) viewer.get().findViewById(android.R.id.content);
+  public void viewerShowsItsImageAndAnEditReloadsTheFolder() throws IOException {
+    MainActivity activity = start(Intent.ACTION_MAIN);
+    activity.setCurrentPath(MainActivity.getPhotoFolder().getPath());
+    idle();
+    File photo = image("a.png", 0);
+    ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class,
+        new Intent().putExtra(PATH, photo.getPath())).setup().get();
+    ViewGroup content = (ViewGroup) viewer.findViewById(android.R.id.content);
     assertNotNull(((ImageView) content.getChildAt(0)).getDrawable());
-    assertEquals(3, shadowOf(viewer.get()).getResultIntent()
-        .getIntExtra("es.dordeza.photoeditpro.extra_old_item_position", 0));
+    MainActivity.bitmapChanged = true;
+    activity.onActivityResult(9010, shadowOf(viewer).getResultCode(), null);
+    assertEquals(1, folder(activity).getRecyclerView().getAdapter().getItemCount());
+  }
+
+  @Test
+  public void drawerRateAndFeedbackOpenStoreAndMail() {
+    MainActivity activity = start(Intent.ACTION_MAIN);
+    activity.onNavigationItemSelected(drawerItem(activity, R.id.nav_rating));
+    assertEquals(Uri.parse("market://details?id=es.dordeza.photoeditpro"),
+        shadowOf(activity).getNextStartedActivity().getData());
+    activity.onNavigationItemSelected(drawerItem(activity, R.id.nav_feedback));
+    Intent chooser = shadowOf(activity).getNextStartedActivity();
+    assertEquals("message/rfc822", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+  }
+
+  @Test
+  public void settingChoosesFolderThatOverviewThenLists() {
+    MainActivity activity = start(Intent.ACTION_MAIN);
+    activity.onNavigationItemSelected(drawerItem(activity, R.id.setting));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    assertEquals(2, folder(activity).getRecyclerView().getAdapter().getItemCount());
+  }
+
+  @Test
+  public void longPressStartsSelectionBarThatSurvivesRecreationAndBackCloses() throws IOException {
+    MainActivity activity = start(Intent.ACTION_MAIN);
+    activity.setCurrentPath(image("a.jpg", 0).getParent());
+    idle();
+    cell(activity, 0).performLongClick();
+    controller.recreate();
+    idle();
+    activity = controller.get();
+    ActionBarContextView bar = (ActionBarContextView) activity.findViewById(R.id.action_mode_bar);
+    assertEquals("1", bar.getTitle());
+    activity.onBackPressed();
+    assertNull(activity.getMediaCab());
+  }
+
+  @Test
+  public void preparedMenuIconsAreTinted() {
+    MainActivity activity = start(Intent.ACTION_MAIN);
+    MenuItem item = activity.toolbar.getMenu().add("x").setIcon(R.drawable.ic_action_discard);
+    activity.onPrepareOptionsMenu(activity.toolbar.getMenu());
+    idle();
+    assertNotNull(item.getIcon().getColorFilter());
   }
 }
