@@ -3,9 +3,6 @@ package es.dordeza.photoeditpro.media;
 import es.dordeza.photoeditpro.widget.breadcrumbs.BreadCrumbLayout;
 import es.dordeza.photoeditpro.widget.breadcrumbs.Crumb;
 
-/**
- * A tapped crumb goes to that level.
- */
 class BreadCrumbCallback implements BreadCrumbLayout.SelectionCallback {
 
   private final MainActivity activity;

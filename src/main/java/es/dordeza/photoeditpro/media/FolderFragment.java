@@ -98,9 +98,6 @@ public class FolderFragment extends ContentFragment
     ((MainActivity) getActivity()).updateBreadCrumbs(path);
   }
 
-  /**
-   * Reads the folders, or the current folder's images, again from storage.
-   */
   public void reload() {
     items = new ArrayList<>();
     if ("OVERVIEW".equals(getPath())) {

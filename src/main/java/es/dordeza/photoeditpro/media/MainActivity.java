@@ -139,9 +139,9 @@ public class MainActivity extends AppCompatActivity
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] resultCodes, int[] grantResult) {
     super.onRequestPermissionsResult(requestCode, resultCodes, grantResult);
-    // Only the first result is read. Only WRITE_EXTERNAL_STORAGE is requested in this class, and
-    // as a single-element array.
-    if (grantResult[0] == PackageManager.PERMISSION_DENIED) {
+    // Only the first result is read, if any. Only WRITE_EXTERNAL_STORAGE is requested in this
+    // class, and as a single-element array.
+    if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_DENIED) {
       new MaterialDialog.Builder(this)
           .title(R.string.permission_needed)
           .content(R.string.permission_needed_desc)
@@ -176,6 +176,9 @@ public class MainActivity extends AppCompatActivity
     // sharedPrefs is static and read by the static getPhotoFolder. That method throws if called
     // before any MainActivity has run onCreate.
     sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+    if (stateBundle != null) {
+      photoPath = stateBundle.getString("photo_path");
+    }
 
     // Setup toolbar
     toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -333,6 +336,7 @@ public class MainActivity extends AppCompatActivity
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
+    outState.putString("photo_path", photoPath);
     if (mediaCab != null) {
       mediaCab.save(outState);
     }
@@ -483,7 +487,7 @@ public class MainActivity extends AppCompatActivity
     } else if (requestCode == 9009) {
       // Request 9009 is the editor. bitmap-changed is read whatever the resultCode. When it is
       // false, the viewer is opened on the original capture path instead of the returned data.
-      MainActivity.bitmapChanged = data.getExtras().getBoolean("bitmap-changed");
+      MainActivity.bitmapChanged = data != null && data.getBooleanExtra("bitmap-changed", false);
       Uri path = null;
       if (MainActivity.bitmapChanged) {
         path = data.getData();
@@ -493,7 +497,7 @@ public class MainActivity extends AppCompatActivity
 
       ThumbnailImageView image = (ThumbnailImageView) findViewById(R.id.image);
 
-      final int height = image.getHeight();
+      final int height = image == null ? 0 : image.getHeight();
       int width = 0;
 
       try {
@@ -508,11 +512,12 @@ public class MainActivity extends AppCompatActivity
               .putExtra("es.dordeza.photoeditpro.Width", width)
               .putExtra("es.dordeza.photoeditpro.Height", height);
 
-      final ActivityOptionsCompat options =
-          ActivityOptionsCompat.makeSceneTransitionAnimation(this,
+      final ActivityOptionsCompat options = image == null ? ActivityOptionsCompat.makeBasic()
+          : ActivityOptionsCompat.makeSceneTransitionAnimation(this,
               image,
               "view_"
-                  + data.getExtras().getInt("es.dordeza.photoeditpro.extra_current_item_position"));
+                  + (data == null ? 0
+                  : data.getIntExtra("es.dordeza.photoeditpro.extra_current_item_position", 0)));
 
       // On API 21+ with a status bar background view, the viewer is started from a posted runnable
       // and the method returns here. In that case the start and log below do not run.

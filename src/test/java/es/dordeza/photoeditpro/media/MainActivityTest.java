@@ -121,6 +121,8 @@ public class MainActivityTest {
   @Test
   public void deniedStorageShowsDialogWhoseOkFinishes() {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    activity.onRequestPermissionsResult(69, new String[0], new int[0]);
+    assertNull(ShadowDialog.getLatestDialog());
     activity.onRequestPermissionsResult(69, STORAGE, new int[]{-1});
     MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
@@ -222,6 +224,10 @@ public class MainActivityTest {
     MainActivity activity = start(Intent.ACTION_MAIN);
     PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("jpeg_quality", 80).commit();
     activity.launchCamera();
+    Bundle state = new Bundle();
+    controller.saveInstanceState(state);
+    MainActivity.photoPath = null;
+    activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
     activity.onActivityResult(9012, Activity.RESULT_OK, null);
     IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(9009, editor.requestCode);
@@ -248,9 +254,11 @@ public class MainActivityTest {
     MainActivity activity = start(Intent.ACTION_MAIN);
     MainActivity.photoPath = "/sdcard/capture.jpg";
     Uri output = Uri.parse("file:///sdcard/edited.jpg");
-    for (boolean changed : new boolean[]{true, false}) {
+    for (boolean changed : new boolean[]{false, true}) {
+      activity.setCurrentPath(changed ? null : MainActivity.getPhotoFolder().getPath());
+      idle();
       activity.onActivityResult(9009, Activity.RESULT_OK,
-          new Intent().setData(output).putExtra("bitmap-changed", changed));
+          changed ? new Intent().setData(output).putExtra("bitmap-changed", true) : null);
       idle();
       assertEquals(changed ? output.toString() : MainActivity.photoPath,
           shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra(PATH));

@@ -64,16 +64,10 @@ public class BreadCrumbLayout extends LinearLayout implements View.OnClickListen
     }
   }
 
-  /**
-   * Whether there is a level above the current one.
-   */
   public boolean hasCrumbs() {
     return getChildCount() > 1;
   }
 
-  /**
-   * The crumb one level above the current one.
-   */
   public Crumb getLastCrumb() {
     return (Crumb) getChildAt(getChildCount() - 2);
   }
