@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     // Setup toolbar
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     toolbar.setSubtitleTextAppearance(this, R.style.ToolbarSubtitleStyle);
     setSupportActionBar(toolbar);
 
@@ -198,12 +198,12 @@ public class MainActivity extends AppCompatActivity
       if (Build.VERSION.SDK_INT >= 21) {
       }
     } else {
-      drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+      drawerLayout = findViewById(R.id.drawer_layout);
       drawerToggle = new DrawerToggle();
       drawerToggle.syncState();
       drawerToggle.setOffset(0f);
 
-      navView = (NavigationView) findViewById(R.id.nav_view);
+      navView = findViewById(R.id.nav_view);
       navView.setNavigationItemSelectedListener(this);
 
       drawerLayout.setDrawerListener(new DrawerListener(this));
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity
       }
     }
 
-    breadCrumbs = (BreadCrumbLayout) findViewById(R.id.breadCrumbs);
+    breadCrumbs = findViewById(R.id.breadCrumbs);
     breadCrumbs.setCallback(new BreadCrumbCallback(this));
 
     // On recreation the FragmentManager restores the content fragment itself. Only the contextual
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     // Setup FAB
-    FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+    FloatingActionButton fab = findViewById(R.id.fab);
     fab.setOnClickListener(new FabClickListener(this));
 
     SortMemoryProvider.load(this);
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity
         path = Uri.parse(photoPath);
       }
 
-      ThumbnailImageView image = (ThumbnailImageView) findViewById(R.id.image);
+      ThumbnailImageView image = findViewById(R.id.image);
 
       final int height = image == null ? 0 : image.getHeight();
       int width = 0;
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity
     // Make the file available in the gallery
     Intent mediaScanIntent =
         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-    File f = new java.io.File(path);
+    File f = new File(path);
     Uri contentUri = Uri.fromFile(f);
     mediaScanIntent.setData(contentUri);
     sendBroadcast(mediaScanIntent);
@@ -751,11 +751,10 @@ public class MainActivity extends AppCompatActivity
         // message/rfc822 limits the chooser to apps that handle email.
         emailIntent.setType("message/rfc822");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mailhost.example"});
-        final String TEMP_TITLE = getString(R.string.app_name);
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, TEMP_TITLE);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         try {
           startActivity(Intent.createChooser(emailIntent, getString(R.string.send_mail)));
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
           Toast.makeText(this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
         }
         break;
@@ -765,7 +764,7 @@ public class MainActivity extends AppCompatActivity
         break;
     }
     // The drawer is looked up by id here rather than through the drawerLayout field.
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     drawer.closeDrawer(8388611);
     return true;
   }

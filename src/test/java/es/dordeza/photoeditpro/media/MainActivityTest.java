@@ -309,7 +309,7 @@ public class MainActivityTest {
     controller.recreate();
     idle();
     activity = controller.get();
-    ActionBarContextView bar = (ActionBarContextView) activity.findViewById(R.id.action_mode_bar);
+    ActionBarContextView bar = activity.findViewById(R.id.action_mode_bar);
     assertEquals("1", bar.getTitle());
     activity.onBackPressed();
     assertNull(activity.getMediaCab());
