@@ -137,11 +137,11 @@ public class MainActivity extends AppCompatActivity
   }
 
   @Override
-  public void onRequestPermissionsResult(int requestCode, String[] resultCodes, int[] grantResult) {
-    super.onRequestPermissionsResult(requestCode, resultCodes, grantResult);
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Only the first result is read, if any. Only WRITE_EXTERNAL_STORAGE is requested in this
     // class, and as a single-element array.
-    if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_DENIED) {
+    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
       new MaterialDialog.Builder(this)
           .title(R.string.permission_needed)
           .content(R.string.permission_needed_desc)
@@ -522,9 +522,9 @@ public class MainActivity extends AppCompatActivity
       // On API 21+ with a status bar background view, the viewer is started from a posted runnable
       // and the method returns here. In that case the start and log below do not run.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        View navigationBarBg = getWindow().getDecorView().findViewById(android.R.id.statusBarBackground);
-        if (navigationBarBg != null) {
-          navigationBarBg.post(
+        View statusBarBg = getWindow().getDecorView().findViewById(android.R.id.statusBarBackground);
+        if (statusBarBg != null) {
+          statusBarBg.post(
               new ViewerStartRunnable(this,
                   intent,
                   options));
