@@ -17,6 +17,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -137,7 +138,8 @@ public class MainActivity extends AppCompatActivity
   }
 
   @Override
-  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+  public void onRequestPermissionsResult(
+      int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Only the first result is read, if any. Only WRITE_EXTERNAL_STORAGE is requested in this
     // class, and as a single-element array.
@@ -195,7 +197,7 @@ public class MainActivity extends AppCompatActivity
     // drawer is setup.
     if (isSelectingAlbum()) {
       ab.setHomeAsUpIndicator(R.drawable.ic_action_discard);
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       }
     } else {
       drawerLayout = findViewById(R.id.drawer_layout);
@@ -408,8 +410,8 @@ public class MainActivity extends AppCompatActivity
     if (mediaCab != null) {
       mediaCab.finish();
       mediaCab = null;
-    } else if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
-      drawerLayout.closeDrawer(8388611);
+    } else if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+      drawerLayout.closeDrawer(GravityCompat.START);
     } else if (breadCrumbs.hasCrumbs()) {
       showCrumb(breadCrumbs.getLastCrumb(), false, false);
     } else {
@@ -435,13 +437,14 @@ public class MainActivity extends AppCompatActivity
     }
     // Returns false whenever there is no drawer layout.
     return drawerLayout != null
-        && (drawerLayout.getDrawerLockMode(8388611) == 1
+        && (drawerLayout.getDrawerLockMode(GravityCompat.START)
+            == DrawerLayout.LOCK_MODE_LOCKED_CLOSED
         || drawerToggle.onOptionsItemSelected(item)
         || super.onOptionsItemSelected(item));
   }
 
   public void openDrawer() {
-    drawerLayout.closeDrawer(8388611);
+    drawerLayout.closeDrawer(GravityCompat.START);
     // Delayed 300 ms, the same duration slideDrawer animates for.
     drawerLayout.postDelayed(new DrawerOpenRunnable(this), 300);
   }
@@ -475,8 +478,7 @@ public class MainActivity extends AppCompatActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // -1 is Activity.RESULT_OK.
-    if (requestCode == 9000 && resultCode == -1) {
+    if (requestCode == 9000 && resultCode == RESULT_OK) {
       // Refresh the folder contents
       ContentFragment contentFragment = getContentFragment();
       if (contentFragment != null) {
@@ -537,7 +539,7 @@ public class MainActivity extends AppCompatActivity
 
     } else if (requestCode == 9010) {
       // Entramos del editor al visualizador
-      if (resultCode == -1 && (MainActivity.bitmapChanged || MainActivity.editorLaunched)) {
+      if (resultCode == RESULT_OK && (MainActivity.bitmapChanged || MainActivity.editorLaunched)) {
         final ContentFragment contentFragment = getContentFragment();
         MainActivity.editorLaunched = false;
         if (contentFragment != null) {
@@ -548,7 +550,7 @@ public class MainActivity extends AppCompatActivity
       }
     } else if (requestCode == 9012) {
 
-      if (resultCode == -1) { // Photo has been taken
+      if (resultCode == RESULT_OK) { // Photo has been taken
         Uri uriImage = Uri.parse(photoPath);
 
         // Launch AVIARY Editor
@@ -765,7 +767,7 @@ public class MainActivity extends AppCompatActivity
     }
     // The drawer is looked up by id here rather than through the drawerLayout field.
     DrawerLayout drawer = findViewById(R.id.drawer_layout);
-    drawer.closeDrawer(8388611);
+    drawer.closeDrawer(GravityCompat.START);
     return true;
   }
 }
