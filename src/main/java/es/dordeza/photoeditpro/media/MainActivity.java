@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity
 
   public enum SelectAlbumMode {NONE, COPY, MOVE, CHOOSE}
 
-  private MainActivity.SelectAlbumMode albumMode = MainActivity.SelectAlbumMode.NONE;
+  private SelectAlbumMode albumMode = SelectAlbumMode.NONE;
 
   public DrawerLayout getDrawerLayout() {
     return drawerLayout;
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity
       ActivityCompat.requestPermissions(
           this,
           new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-          MainActivity.REQUEST_CODE_STORAGE_PERMISSION);
+          REQUEST_CODE_STORAGE_PERMISSION);
     }
     // sharedPrefs is static and read by the static getPhotoFolder. That method throws if called
     // before any MainActivity has run onCreate.
@@ -362,14 +362,14 @@ public class MainActivity extends AppCompatActivity
   }
 
   public boolean isSelectingAlbum() {
-    return albumMode != MainActivity.SelectAlbumMode.NONE;
+    return albumMode != SelectAlbumMode.NONE;
   }
 
   /**
    * albumMode is set first, so the overridden setTitle only stores the title and leaves the action
    * bar as it is. invalidateOptionsMenu makes the menu be prepared again for the new mode.
    */
-  private void setAlbumMode(MainActivity.SelectAlbumMode albumMode) {
+  private void setAlbumMode(SelectAlbumMode albumMode) {
     this.albumMode = albumMode;
     setTitle(R.string.choose_album);
     invalidateOptionsMenu();
@@ -489,9 +489,9 @@ public class MainActivity extends AppCompatActivity
     } else if (requestCode == 9009) {
       // Request 9009 is the editor. bitmap-changed is read whatever the resultCode. When it is
       // false, the viewer is opened on the original capture path instead of the returned data.
-      MainActivity.bitmapChanged = data != null && data.getBooleanExtra("bitmap-changed", false);
+      bitmapChanged = data != null && data.getBooleanExtra("bitmap-changed", false);
       Uri path = null;
-      if (MainActivity.bitmapChanged) {
+      if (bitmapChanged) {
         path = data.getData();
       } else {
         path = Uri.parse(photoPath);
@@ -539,9 +539,9 @@ public class MainActivity extends AppCompatActivity
 
     } else if (requestCode == 9010) {
       // Entramos del editor al visualizador
-      if (resultCode == RESULT_OK && (MainActivity.bitmapChanged || MainActivity.editorLaunched)) {
+      if (resultCode == RESULT_OK && (bitmapChanged || editorLaunched)) {
         final ContentFragment contentFragment = getContentFragment();
-        MainActivity.editorLaunched = false;
+        editorLaunched = false;
         if (contentFragment != null) {
           contentFragment.getFolderFragment().reload();
         }
@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity
         ActivityCompat.startActivityForResult(this, imageEditorIntent, 9009, null);
 
         // This makes request 9010 reload the folder even when the editor reports no change.
-        MainActivity.editorLaunched = true;
+        editorLaunched = true;
 
         // The capture is scanned right away, so the gallery indexes it whether or not it is edited
         // later.
